@@ -1,0 +1,41 @@
+package com.veltera.slimassistant;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class ReviewDialogClickListener
+		implements DialogInterface.OnClickListener {
+
+	final MainActivity activity;
+
+    ReviewDialogClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+        public void onClick(DialogInterface dialog, int which) {
+            int checkPref;
+            // Every button finishes the activity. Positive and negative also store review=1;
+            // neutral stores nothing.
+            switch (which) {
+                case DialogInterface.BUTTON_POSITIVE:
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=YOUR_PRO_APP_ID"));
+                    checkPref = 1;
+                    // commit() writes synchronously, so the flag is saved before the store page
+                    // opens and the activity finishes.
+                    activity.preferences.edit().putInt("review", checkPref).commit();
+                    activity.startActivity(browserIntent);
+                    activity.finish();
+                    break;
+                case DialogInterface.BUTTON_NEUTRAL:
+                    activity.finish();
+                    break;
+                case DialogInterface.BUTTON_NEGATIVE:
+                    checkPref = 1;
+                    activity.preferences.edit().putInt("review", checkPref).commit();
+                    activity.finish();
+                    break;
+            }
+        }
+    }
