@@ -26,7 +26,7 @@ import java.util.Calendar;
  * picks the button label and the DB call.
  */
 public class ActivitiesFragment extends Fragment {
-    DBHelper mDBHelper;
+    DatabaseHelper mDBHelper;
     int mWorkout_id;
     int mAct_id;
     int mDuration;
@@ -48,7 +48,7 @@ public class ActivitiesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDBHelper = ((MainActivity) getActivity()).getDBHelper();
+        mDBHelper = ((MainActivity) getActivity()).getDatabase();
         mMainActivity = (MainActivity) getActivity();
         Bundle b = this.getArguments();
         mRes = this.getResources();
@@ -56,7 +56,7 @@ public class ActivitiesFragment extends Fragment {
         // search below only matches an act whose _id is 0.
         mWorkout_id = b.getInt("mWorkout_id");
         if (mWorkout_id >= 0) {
-            Cursor cur = mDBHelper.rawQuery("select * from workouts where _id=" + mWorkout_id);
+            Cursor cur = mDBHelper.query("select * from workouts where _id=" + mWorkout_id);
             cur.moveToFirst();
             // Columns 1, 2, 4, 5 and 6 of workouts are read as act id, duration, year, month and
             // day.
@@ -72,7 +72,7 @@ public class ActivitiesFragment extends Fragment {
         try {
             // A missing preference reads as "0" and an unparsable one is caught; either way weight
             // 0 means "not set in profile".
-            weight = Float.parseFloat(mMainActivity.mSp.getString(getResources().getString(R.string.prefs_weight), "0"));
+            weight = Float.parseFloat(mMainActivity.preferences.getString(getResources().getString(R.string.prefs_weight), "0"));
         } catch (Exception e) {
             weight = 0;
         }
@@ -83,9 +83,9 @@ public class ActivitiesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = null;
         // While the activity is popping fragments no view is built and null is returned.
-        if (!mMainActivity.mPoppingFragment) {
+        if (!mMainActivity.fragmentPopping) {
             EasyTracker.getTracker().sendView("/ActivityFragment");
-            mMainActivity.updateAdView("ActivityFragment");
+            mMainActivity.updateAdVisibility("ActivityFragment");
             v = inflater.inflate(R.layout.activities_fragment, container, false);
 
             mSpinner = (Spinner) v.findViewById(R.id.exercisesSpinner);
@@ -102,7 +102,7 @@ public class ActivitiesFragment extends Fragment {
                 }
             });
 
-            mCursor = mDBHelper.rawQuery("select _id, act_name, factor from acts");
+            mCursor = mDBHelper.query("select _id, act_name, factor from acts");
             calTv = (TextView) v.findViewById(R.id.calTv);
             mAdapter = new ActivityCursorAdapter(getActivity(), mCursor);
             mSpinner.setAdapter(mAdapter);
@@ -166,7 +166,7 @@ public class ActivitiesFragment extends Fragment {
                             try {
                                 // Read again on every click so a weight entered in the profile
                                 // after onCreate is used.
-                                weight = Float.parseFloat(mMainActivity.mSp.getString(getResources().getString(R.string.prefs_weight), "0"));
+                                weight = Float.parseFloat(mMainActivity.preferences.getString(getResources().getString(R.string.prefs_weight), "0"));
                             } catch (Exception e) {
                                 weight = 0;
                             }
@@ -177,14 +177,14 @@ public class ActivitiesFragment extends Fragment {
                                 if (mDurationEv.getText().toString().length() > 0) {
                                     // The date saved comes from the main activity's calendar.
                                     // Calendar.MONTH is zero-based (January is 0).
-                                    Calendar c = mMainActivity.getCalendar();
+                                    Calendar c = mMainActivity.getSelectedDate();
                                     if (mWorkout_id >= 0) {
-                                        mDBHelper.updateActivity(mWorkout_id, mAct_id,
+                                        mDBHelper.updateWorkout(mWorkout_id, mAct_id,
                                                 Integer.parseInt(mDurationEv.getText().toString()),
                                                 weight, c.get(Calendar.YEAR),
                                                 c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                                     } else {
-                                        mDBHelper.insertActivity(mAct_id,
+                                        mDBHelper.insertWorkout(mAct_id,
                                                 Integer.parseInt(mDurationEv.getText().toString()),
                                                 weight, c.get(Calendar.YEAR),
                                                 c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));

@@ -10,12 +10,12 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.internal.widget.IcsAdapterView;
-import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Calendar;
@@ -39,9 +39,9 @@ public class AddEatenProduct extends Fragment {
     TextView mCarbView;
     ClearableEditText qntyText;
 
-    IcsSpinner mSpinner;
+    Spinner mSpinner;
     Resources res;
-    DBHelper mDBHelper;
+    DatabaseHelper mDBHelper;
     int mEaten_id;
     int mFood_id;
     int mQnty;
@@ -63,7 +63,7 @@ public class AddEatenProduct extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle b = this.getArguments();
         res = getActivity().getResources();
-        mDBHelper = ((MainActivity) getActivity()).getDBHelper();
+        mDBHelper = ((MainActivity) getActivity()).getDatabase();
         // The eaten and food ids always come from the arguments, even when restoring. Only the
         // meal and quantity are saved state.
         mEaten_id = b.getInt("mEaten_id");
@@ -83,22 +83,22 @@ public class AddEatenProduct extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = null;
-        if (!mMainActivity.mPoppingFragment) {
+        if (!mMainActivity.fragmentPopping) {
             EasyTracker.getTracker().sendView("/AddEatenFragment");
-            mMainActivity.updateAdView("AddEatenFragment");
+            mMainActivity.updateAdVisibility("AddEatenFragment");
             v = inflater.inflate(R.layout.add_eaten_fragment, container, false);
             // Only meals that are not deleted are offered, in order_number order.
-            mCursor = mDBHelper.rawQuery("select _id\n" +
+            mCursor = mDBHelper.query("select _id\n" +
                     ",meal_name\n" +
                     "from meals \n" +
                     "where deleted=0 order by order_number");
             mAdapter = new MealsCursorAdapter(mMainActivity, mCursor);
-            mSpinner = (IcsSpinner) v.findViewById(R.id.spinner1);
+            mSpinner = (Spinner) v.findViewById(R.id.spinner1);
             mSpinner.setAdapter(mAdapter);
             spinnerSelectItemById(mSpinner, mMeal_id);
-            mSpinner.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
+            mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(IcsAdapterView<?> parent, View v,
+                public void onItemSelected(AdapterView<?> parent, View v,
                                            int pos, long id) {
                     // A null view keeps the previously chosen meal. Otherwise the meal id comes
                     // from the tag set in bindView.
@@ -109,7 +109,7 @@ public class AddEatenProduct extends Fragment {
                 }
 
                 @Override
-                public void onNothingSelected(IcsAdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> arg0) {
                 }
             });
 
@@ -122,13 +122,13 @@ public class AddEatenProduct extends Fragment {
                     switch (v.getId()) {
                         case R.id.addButton:
                             if (qntyText.getText().toString().length() > 0) {
-                                Calendar c = mMainActivity.getCalendar();
+                                Calendar c = mMainActivity.getSelectedDate();
                                 if (mEaten_id >= 0) {
-                                    mDBHelper.updateEatenFood(mEaten_id, mMeal_id, mFood_id,
+                                    mDBHelper.updateEaten(mEaten_id, mMeal_id, mFood_id,
                                             Integer.parseInt(qntyText.getText().toString()),
                                             c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                                 } else {
-                                    mDBHelper.insertEatenFood(mMeal_id, mFood_id,
+                                    mDBHelper.insertEaten(mMeal_id, mFood_id,
                                             Integer.parseInt(qntyText.getText().toString()),
                                             c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                                 }
@@ -166,7 +166,7 @@ public class AddEatenProduct extends Fragment {
      * Selects the row whose column 0 equals meal_id. If none matches, i ends equal to the item
      * count.
      */
-    private void spinnerSelectItemById(IcsSpinner spinner, int meal_id) {
+    private void spinnerSelectItemById(Spinner spinner, int meal_id) {
         int cnt = spinner.getCount();
         int i = 0;
         boolean flag = false;
@@ -217,8 +217,8 @@ public class AddEatenProduct extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!mMainActivity.mPoppingFragment) {
-            mMainActivity.showKeyboard();
+        if (!mMainActivity.fragmentPopping) {
+            mMainActivity.toggleKeyboard();
         }
     }
 
@@ -253,7 +253,7 @@ public class AddEatenProduct extends Fragment {
             query = "select f._id, name, cal, protein, fat, carb , " + mQnty + " as qnty from foods f" +
                     " where f._id = " + mFood_id;
         }
-        c = mDBHelper.rawQuery(query);
+        c = mDBHelper.query(query);
         c.moveToFirst();
         mProductName = c.getString(c.getColumnIndex("name"));
         mProductCal = c.getFloat(c.getColumnIndex("cal"));

@@ -31,7 +31,7 @@ class AddMealClickListener implements DialogInterface.OnClickListener {
 			// The meals are re-queried so the list shows the new one.
 			activity.cursor = activity.queryMeals();
 			MealListAdapter listAdapter = (MealListAdapter) activity.getListAdapter();
-			listAdapter.a(activity.cursor);
+			listAdapter.changeCursor(activity.cursor);
 			break;
 
 		case DialogInterface.BUTTON_NEGATIVE:

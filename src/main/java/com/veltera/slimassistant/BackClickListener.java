@@ -15,5 +15,5 @@ class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        owner.getFragmentManager().c();
+        owner.getFragmentManager().popBackStack();
     }}

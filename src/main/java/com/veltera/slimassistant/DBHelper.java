@@ -157,7 +157,7 @@ public class DBHelper extends SQLiteOpenHelper {
     	try{
     		// The database is opened only to test that it exists, and it is closed again in
     		// finally. A file that exists but cannot be opened read-write counts as missing.
-    		String myPath = DB_PATH + DB_NAME;
+    		String myPath = mContext.getDatabasePath(DB_NAME).getPath();
     		checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
     		
     	}catch(SQLiteException e){
@@ -186,7 +186,7 @@ public class DBHelper extends SQLiteOpenHelper {
     	else    	
     		myInput = mContext.getAssets().open(DB_NAME);
     	// Path to the just created empty db
-    	String outFileName = DB_PATH + DB_NAME;
+    	String outFileName = mContext.getDatabasePath(DB_NAME).getPath();
     	//Open the empty db as the output stream
     	OutputStream myOutput = new FileOutputStream(outFileName);
     	//transfer bytes from the inputfile to the outputfile

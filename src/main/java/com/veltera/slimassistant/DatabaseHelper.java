@@ -27,7 +27,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private boolean databaseExists() {
         SQLiteDatabase checkDB = null;
         try {
-            String myPath = "/data/data/com.veltera.slimassistant/databases/base";
+            String myPath = context.getDatabasePath("base").getPath();
             checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (SQLiteException e) {
             Log.w("DBase", "Database doesnt exist"); //database does't exist yet.
@@ -56,7 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             myInput = context.getAssets().open("base");
         }
 
-        String outFileName = "/data/data/com.veltera.slimassistant/databases/base";
+        String outFileName = context.getDatabasePath("base").getPath();
 
         OutputStream myOutput = new FileOutputStream(outFileName);
 

@@ -20,7 +20,7 @@ public class DatePickerDialogFragment extends DialogFragment
 	Calendar mCalendar;
    
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		mCalendar = mMainActivity.getCalendar();
+		mCalendar = mMainActivity.getSelectedDate();
 	    // Calendar.MONTH and DatePickerDialog both use zero-based months, so the value passes
 	    // through unchanged.
 	    return new DatePickerDialog(getActivity(), this, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
@@ -40,7 +40,7 @@ public class DatePickerDialogFragment extends DialogFragment
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
     	mCalendar.set(year, monthOfYear, dayOfMonth); 
     	// The calendar is stored before the working date is set from it.
-    	mMainActivity.setCalendar(mCalendar);
+    	mMainActivity.selectedDate = mCalendar;
 	    mMainActivity.setWorkingDate(mCalendar);
 	}	
 }

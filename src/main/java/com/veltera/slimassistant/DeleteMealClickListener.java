@@ -28,7 +28,7 @@ class DeleteMealClickListener implements DialogInterface.OnClickListener {
 					activity.database.db.setTransactionSuccessful();
 					activity.cursor = activity.queryMeals();
 					MealListAdapter listAdapter = (MealListAdapter)activity.getListAdapter();
-					listAdapter.a(activity.cursor);
+					listAdapter.changeCursor(activity.cursor);
 				} finally {
 					activity.database.db.endTransaction();
 				}

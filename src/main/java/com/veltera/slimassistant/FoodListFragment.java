@@ -72,7 +72,7 @@ public class FoodListFragment extends Fragment implements LoaderManager.LoaderCa
 	 */
 	protected void restartLoader() {
 		if(loaderManager!=null)
-			loaderManager.b(0, null, this);
+			loaderManager.restartLoader(0, null, this);
 	}
 	
 	@Override
@@ -128,7 +128,7 @@ public class FoodListFragment extends Fragment implements LoaderManager.LoaderCa
     	super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.menu_foodlist, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) MenuItemCompat.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		searchView.setOnQueryTextListener(new SearchQueryListener(this));
     }  
     
@@ -157,7 +157,7 @@ public class FoodListFragment extends Fragment implements LoaderManager.LoaderCa
         if(mainActivity!=null) {
             loaderManager = getLoaderManager();
             // Loader id 0 must match the id used in restartLoader.
-            loaderManager.a(0, null, this);
+            loaderManager.initLoader(0, null, this);
 	    }
 		
 		return rootView;        

@@ -12,8 +12,8 @@ class InterstitialAdListener extends AdListener {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
         activity.pendingAction = 0;
 	}
 
@@ -24,7 +24,7 @@ class InterstitialAdListener extends AdListener {
         // the count resets to 0.
         if(activity.pendingAction < 5) {
             activity.pendingAction++;
-            activity.adView.a(activity.adRequest);
+            activity.adView.loadAd(activity.adRequest);
         } else {
             activity.pendingAction = 0;
         }

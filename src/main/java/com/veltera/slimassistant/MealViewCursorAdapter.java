@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class MealViewCursorAdapter extends CursorAdapter {
 	FixedListView mListView;
-	MealViewFragment mFragment;
+	MealSummaryFragment mFragment;
 	Context mContext;
 	
 	Resources res;
@@ -43,7 +43,7 @@ public class MealViewCursorAdapter extends CursorAdapter {
 	static final int UNKNOWN = 0, SECTIONED = 1, REGULAR = 2; 
 	private int[] mCellStates;
 	
-	public MealViewCursorAdapter(Context context, Cursor c, FixedListView list, MealViewFragment fragment, boolean[] itemChecked) {
+	public MealViewCursorAdapter(Context context, Cursor c, FixedListView list, MealSummaryFragment fragment, boolean[] itemChecked) {
 		/*
 		 * Sets the state to unknown and allocates space for a state for each
 		 * cell.
@@ -202,7 +202,7 @@ public class MealViewCursorAdapter extends CursorAdapter {
 			public void onClick(View v) {
 				int pos = Integer.parseInt(v.getTag().toString());
 				itemChecked[pos] = ((CheckBox) v).isChecked();
-				mFragment.onItemCheckedChange(v, pos, ((CheckBox) v).isChecked());
+				mFragment.onItemChecked(v, pos, ((CheckBox) v).isChecked());
 			}
 		});
 		

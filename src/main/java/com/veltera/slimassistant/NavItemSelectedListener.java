@@ -48,7 +48,7 @@ class NavItemSelectedListener implements
         }
 
         activity.setActionBarTitleRes(titleRes);
-        activity.drawerLayout.i(activity.navigationView);
+        activity.drawerLayout.closeDrawer(activity.navigationView);
 
         // Returning true marks the tapped item as selected.
         return true;

@@ -114,7 +114,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 			try {
 				dbHelper.open2();
 				dbHelper.refresh();				
-			}catch(IOException mIOException){
+			}catch(Error mIOException){
 				Log.e("mDBHelper", "errorDatabase load");		
 			}				
 			return dbHelper;

@@ -192,7 +192,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         foodRepository = ((MainActivity)getActivity()).getDatabase();
         preferences = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context);
         if (savedInstanceState != null) {
-            setPreferencesFromResource(R.xml.pref, savedInstanceState.getString("curSreen", null));
+            setPreferencesFromResource(R.xml.pref, savedInstanceState.getString("curScreen", null));
         } else {
             setPreferencesFromResource(R.xml.pref, rootKey);
         }

@@ -29,7 +29,7 @@ class RenameMealClickListener implements DialogInterface.OnClickListener {
 						new String[] { meal_id });
 				activity.cursor = activity.queryMeals();
 				MealListAdapter listAdapter = (MealListAdapter) activity.getListAdapter();
-				listAdapter.a(activity.cursor);
+				listAdapter.changeCursor(activity.cursor);
 
 			} else {
 				Toast toast = Toast

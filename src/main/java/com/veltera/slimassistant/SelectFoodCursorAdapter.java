@@ -44,6 +44,12 @@ class SelectFoodCursorAdapter extends CursorAdapter {
 		STRING_GRAMM_SUFFIX = res.getString(R.string.string_qnty_gramm);
 	}
 
+	static class ViewHolder {
+		TextView tv1;
+		TextView tv2;
+		TextView pfcTv;
+	}
+
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		// The ViewHolder set in newView lets recycled views be rebound without looking up their

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
-import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.view.ActionMode;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.support.v4.app.Fragment;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Calendar;
@@ -25,12 +25,12 @@ import java.util.GregorianCalendar;
  * Lists one day's eaten foods for mMeal_id, or all meals plus workouts when mMeal_id is 1000. As
  * the ActionMode callback, it edits or deletes the checked rows.
  */
-public class MealViewFragment extends SherlockFragment implements ActionMode.Callback {
+public class MealSummaryFragment extends Fragment implements ActionMode.Callback {
     Calendar mCalendar;
-    DBHelper mDBHelper;
+    DatabaseHelper mDBHelper;
     Cursor mCursor;
     Context mContext;
-    MealViewCursorAdapter mAdapter;
+    MealEntryAdapter mAdapter;
     ActionMode mActionMode;
     
 	FixedListView foodList;
@@ -46,13 +46,13 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
     @Override
     public void onDestroyActionMode(ActionMode mode) {
     	// Mark all selected items unchecked
-    	SparseBooleanArray poses = ((MealViewCursorAdapter) foodList.getAdapter()).getCheckedItemPositions();
+    	SparseBooleanArray poses = ((MealEntryAdapter) foodList.getAdapter()).getCheckedItems();
 
 		// The positions include unchecked entries, hence the value test.
 		for(int i = 0; i < poses.size(); i++) {
 			int pos = poses.keyAt(i);
 			if(poses.get(pos) == true) {
-				((MealViewCursorAdapter) foodList.getAdapter()).setItemChecked(pos, false);
+				((MealEntryAdapter) foodList.getAdapter()).setChecked(pos, false);
 			}				
 		}
     	
@@ -79,7 +79,7 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
     	// This is a snapshot, so clearing flags inside the loops does not change which positions
     	// are visited.
-    	SparseBooleanArray poses = ((MealViewCursorAdapter) foodList.getAdapter()).getCheckedItemPositions();
+    	SparseBooleanArray poses = ((MealEntryAdapter) foodList.getAdapter()).getCheckedItems();
     	
         switch (item.getItemId()) {
             case R.id.editItem:
@@ -87,13 +87,13 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
     				 int pos = poses.keyAt(i);
     				 if(poses.get(pos) == true) {
 						 // Mark item uncheck
-    			    	 ((MealViewCursorAdapter) foodList.getAdapter()).setItemChecked(pos, false);
+    			    	 ((MealEntryAdapter) foodList.getAdapter()).setChecked(pos, false);
     			    	 
     					 // Adapter positions match mCursor rows because the adapter was given this
     					 // same cursor.
     					 mCursor.moveToPosition(pos);
     					 if(mCursor.getInt(mCursor.getColumnIndex("type")) == 0) {
-    						 mMainActivity.onProductSelected(
+    						 mMainActivity.showEatenEditor(
        							  mCursor.getInt(mCursor.getColumnIndex("_id")),		      					    
        							  mCursor.getInt(mCursor.getColumnIndex("food_id")),
        							  mCursor.getInt(mCursor.getColumnIndex("meal_id"))		      					    
@@ -113,15 +113,15 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
             		int pos = poses.keyAt(i);
 					if(poses.get(pos) == true) {
 						 // Mark item uncheck
-    			    	 ((MealViewCursorAdapter) foodList.getAdapter()).setItemChecked(pos, false);
+    			    	 ((MealEntryAdapter) foodList.getAdapter()).setChecked(pos, false);
     			    	 
     			    	 mCursor.moveToPosition(pos);
     			    	 if(mCursor.getInt(mCursor.getColumnIndex("type")) == 0) {
     			    		 // Rows are deleted while the old cursor is still read; it is only
     			    		 // replaced after the loop.
-    			    		 mDBHelper.deleteEatenFood(mCursor.getInt(mCursor.getColumnIndex("_id")));
+    			    		 mDBHelper.deleteEaten(mCursor.getInt(mCursor.getColumnIndex("_id")));
     			    	 } else {
-    			    		 mDBHelper.deleteActivity(mCursor.getInt(mCursor.getColumnIndex("_id")));
+    			    		 mDBHelper.deleteWorkout(mCursor.getInt(mCursor.getColumnIndex("_id")));
     			    	 }
 					}				
 				}
@@ -138,7 +138,7 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
         
 	    // Requery so deleted rows disappear; swapCursor also resets the adapter's section cache.
 	    mCursor = requestCursor();
-	    mAdapter.swapCursor(mCursor);
+	    mAdapter.changeCursor(mCursor);
 			    
         return false;
     }
@@ -169,7 +169,7 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
 		if(savedInstanceState == null) {
 			args = getArguments();			
 			// mMainActivity is set in onAttach, which runs before onCreate.
-			mCalendar = mMainActivity.getCalendar();
+			mCalendar = mMainActivity.getSelectedDate();
 		} else {			
 			args = savedInstanceState;
 			// The order is year, month, day, as written in onSaveInstanceState; the month is
@@ -188,23 +188,23 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
 		}
 			
 		// Share the calendar with the activity
-		mMainActivity.setCalendar(mCalendar);
+		mMainActivity.selectedDate = mCalendar;
 		
-		mDBHelper = ((MainActivity) getActivity()).getDBHelper();
+		mDBHelper = ((MainActivity) getActivity()).getDatabase();
     }
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
-		if(! mMainActivity.mPoppingFragment) {
+		if(! mMainActivity.fragmentPopping) {
 			outState.putInt("meal_id", mMeal_id);
 
 			outState.putIntArray("Date", new int[]{ (int) mCalendar.get(Calendar.YEAR), (int) mCalendar.get(Calendar.MONTH), (int) mCalendar.get(Calendar.DAY_OF_MONTH)});
 
 			if(mAdapter != null) {
-				if(mAdapter.itemChecked != null) {
+				if(mAdapter.checked != null) {
 					// Saved flags let onCreateView restore the selection and onResume restart the
 					// action mode.
-					outState.putBooleanArray("checkedList", mAdapter.itemChecked);
+					outState.putBooleanArray("checkedList", mAdapter.checked);
 				}
 			}
 		}
@@ -214,17 +214,17 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
 	 * The first check starts the action mode. Later changes allow edit only when exactly one row
 	 * is checked and finish the mode when none are.
 	 */
-	boolean onItemCheckedChange(View v, int position, boolean isChecked) {
+	boolean onItemChecked(View v, int position, boolean isChecked) {
 		if(mActionMode == null) {
     		   mCursor.moveToPosition(position);
    		
-    		   mActionMode = getSherlockActivity().startActionMode(this);
+    		   mActionMode = getActivity().startActionMode(this);
     		   v.setSelected(true);
 		} else {
 			v.setSelected(!v.isSelected());
 			
 			// Restrict edit items menu
-			int checkedCount = ((MealViewCursorAdapter) foodList.getAdapter()).getCheckedItemCount();		
+			int checkedCount = ((MealEntryAdapter) foodList.getAdapter()).countChecked();		
 			
 			if(checkedCount > 1) {
 				mActionMode.getMenu().findItem(R.id.editItem).setVisible(false);
@@ -246,9 +246,9 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
 		boolean[] checkedItems = null;
 
 		// While the activity pops fragments, no view is built and null is returned.
-		if(!mMainActivity.mPoppingFragment) {
+		if(!mMainActivity.fragmentPopping) {
 			 EasyTracker.getTracker().sendView("/MealViewFragment");
-			 mMainActivity.updateAdView("MealViewFragment");
+			 mMainActivity.updateAdVisibility("MealViewFragment");
 			 
 			 v = inflater.inflate(R.layout.mealview_fragment, container, false);
 			 foodList = (FixedListView) v.findViewById(R.id.foodList);
@@ -268,7 +268,7 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
 				
 				    	// Open the selected food or activity
 						if(mCursor.getInt(mCursor.getColumnIndex("type")) == 0) {
-							mMainActivity.onProductSelected(
+							mMainActivity.showEatenEditor(
 									mCursor.getInt(mCursor.getColumnIndex("_id")),		      					    
 									mCursor.getInt(mCursor.getColumnIndex("food_id")),
 									mCursor.getInt(mCursor.getColumnIndex("meal_id"))		      					    
@@ -290,7 +290,7 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
 				checkedItems = savedInstanceState.getBooleanArray("checkedList");							
 			}
 
-			 mAdapter = new MealViewCursorAdapter(mContext, mCursor,  foodList, this, checkedItems);
+			 mAdapter = new MealEntryAdapter(mContext, mCursor,  foodList, this, checkedItems);
 			 foodList.setAdapter(mAdapter);	
 		}
 		
@@ -300,9 +300,9 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
     @Override
     public void onResume() {
     	super.onResume();
-    	if(mAdapter.getCheckedItemCount() > 0 && mActionMode == null) {
-	   		mActionMode = getSherlockActivity().startActionMode(this);
-	   		if(mAdapter.getCheckedItemCount() > 1) {
+    	if(mAdapter.countChecked() > 0 && mActionMode == null) {
+	   		mActionMode = getActivity().startActionMode(this);
+	   		if(mAdapter.countChecked() > 1) {
 				mActionMode.getMenu().findItem(R.id.editItem).setVisible(false);									
 	   		}
 		}
@@ -353,6 +353,6 @@ public class MealViewFragment extends SherlockFragment implements ActionMode.Cal
 			.append("\norder by w._id ) as a");
         }
 			
-		return mDBHelper.rawQuery(query.toString());
+		return mDBHelper.query(query.toString());
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 /**
  * Lists own foods with one check flag per cursor position.
  */
-class OwnFoodCursorAdapter extends CursorAdapter {
+class CheckableFoodAdapter extends CursorAdapter {
 	Context mContext;
 	OwnFoodListFragment mFragment;
 
@@ -27,9 +27,9 @@ class OwnFoodCursorAdapter extends CursorAdapter {
 	String STRING_GRAMM_SUFFIX_N;
 	
 	LayoutInflater mInflater;
-	boolean[] itemChecked;
+	boolean[] checkedStates;
 
-	public OwnFoodCursorAdapter(Context context, Cursor c, OwnFoodListFragment fragment, boolean[] itemChecked) {
+	public CheckableFoodAdapter(Context context, Cursor c, OwnFoodListFragment fragment, boolean[] checkedStates) {
 		super(context, c, 0);
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
@@ -37,10 +37,10 @@ class OwnFoodCursorAdapter extends CursorAdapter {
 		mFragment = fragment;
 
 		// A passed array comes from saved state; otherwise one flag per starting row.
-		if (itemChecked != null) {
-			this.itemChecked = itemChecked;
+		if (checkedStates != null) {
+			this.checkedStates = checkedStates;
 		} else {
-			this.itemChecked = new boolean[c.getCount()];
+			this.checkedStates = new boolean[c.getCount()];
 		}
 		
 		STRING_CALORIE_LABEL = res.getString(R.string.string_kcal) + " ";
@@ -73,15 +73,15 @@ class OwnFoodCursorAdapter extends CursorAdapter {
 				cursor.getInt(mCursor.getColumnIndex("fat")), 
 				cursor.getInt(mCursor.getColumnIndex("carb"))));
 		
-		vh.chkBox.setChecked(itemChecked[cursor.getPosition()]);
+		vh.chkBox.setChecked(checkedStates[cursor.getPosition()]);
 		vh.chkBox.setTag(cursor.getPosition());
 		// Views are recycled, so the position comes from the tag at click time.
 		vh.chkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int pos = Integer.parseInt(v.getTag().toString());
-				itemChecked[pos] = ((CheckBox) v).isChecked();
-				mFragment.onItemCheckedChange(v, pos, ((CheckBox) v).isChecked());
+				checkedStates[pos] = ((CheckBox) v).isChecked();
+				mFragment.onListItemLongClick(v, pos, ((CheckBox) v).isChecked());
 			}
 		});
 	}
@@ -106,18 +106,18 @@ class OwnFoodCursorAdapter extends CursorAdapter {
 	public Cursor swapCursor(Cursor newCursor) {
 		// A new cursor drops every selection; a null cursor leaves null flags, and
 		// getCheckedItemPositions then returns null.
-		itemChecked = (newCursor == null) ? null : new boolean[newCursor.getCount()];
+		checkedStates = (newCursor == null) ? null : new boolean[newCursor.getCount()];
 		return super.swapCursor(newCursor);
 	}
 	
 	/**
 	 * Requires non-null flags, so it can only be called while a cursor is set.
 	 */
-	public int getCheckedItemCount() {
+	public int getCheckedCount() {
 		int checked = 0;
-		int cnt = itemChecked.length;
+		int cnt = checkedStates.length;
 		for(int i=0; i < cnt; i++) {
-			if(itemChecked[i] == true) {
+			if(checkedStates[i] == true) {
 				checked++;
 			}
 		}
@@ -128,13 +128,13 @@ class OwnFoodCursorAdapter extends CursorAdapter {
 	/**
 	 * Unchecked positions are included as false; the result is null when there are no flags.
 	 */
-	public SparseBooleanArray getCheckedItemPositions() {
+	public SparseBooleanArray getCheckedItems() {
 		SparseBooleanArray array;
-		if(itemChecked != null) {
+		if(checkedStates != null) {
 			array = new SparseBooleanArray();
-			int cnt = itemChecked.length;
+			int cnt = checkedStates.length;
 			for(int i=0; i < cnt; i++) {
-				array.append(i, itemChecked[i]);
+				array.append(i, checkedStates[i]);
 			}
 		} else {
 			array = null;
@@ -144,6 +144,6 @@ class OwnFoodCursorAdapter extends CursorAdapter {
 	}
 	
 	public void setItemChecked(int pos, boolean value) {
-		itemChecked[pos] = value;
+		checkedStates[pos] = value;
 	}
 }

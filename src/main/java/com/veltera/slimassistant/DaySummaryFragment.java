@@ -29,12 +29,12 @@ import java.util.Locale;
  * Shows per-meal totals for the working date plus a day-total row. Horizontal flings move the date
  * by one day.
  */
-public class SummaryFragment extends Fragment {
+public class DaySummaryFragment extends Fragment {
 
 	Context mContext;
 	Cursor mCursor;
 	MainActivity mMainActivity;
-	DBHelper mDBHelper;
+	DatabaseHelper mDBHelper;
 	FixedListView mealList;
 	SummaryCursorAdapter mAdapter;
 	SimpleDateFormat mDateFormater;
@@ -51,7 +51,7 @@ public class SummaryFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity().getBaseContext();
-        mDBHelper = ((MainActivity) getActivity()).getDBHelper();
+        mDBHelper = ((MainActivity) getActivity()).getDatabase();
         
         mDateFormater = new SimpleDateFormat("E d-MMM", Locale.getDefault()); 
 	}
@@ -60,14 +60,14 @@ public class SummaryFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 		
-		if (mMainActivity.mPoppingFragment) return null;
+		if (mMainActivity.fragmentPopping) return null;
 		
 		EasyTracker.getTracker().sendView("/SummaryFragment");
 		
 		// mDBHelper is fetched again in case onDestroy cleared it.
-		if (mDBHelper==null) mDBHelper = ((MainActivity) getActivity()).getDBHelper();
+		if (mDBHelper==null) mDBHelper = ((MainActivity) getActivity()).getDatabase();
 		
-		mMainActivity.updateAdView("SummaryFragment");
+		mMainActivity.updateAdVisibility("SummaryFragment");
 		
 		View v = inflater.inflate(R.layout.summary_fragment, container, false);
 		
@@ -104,7 +104,7 @@ public class SummaryFragment extends Fragment {
 		});
         
         // The calendar is shared with the activity, and setWorkingDate writes it back.
-        mCalendar = mMainActivity.getCalendar();
+        mCalendar = mMainActivity.getSelectedDate();
         
         textWorkDate = (TextView)v.findViewById(R.id.workDate);
         
@@ -204,13 +204,13 @@ public class SummaryFragment extends Fragment {
 				") work\n" +
 				"order by order_number";
 		
-		return mDBHelper.rawQuery(s);
+		return mDBHelper.query(s);
 	}
 	
 	public void setWorkingDate(Calendar calendar){
 		mCalendar = calendar;
 		
-		mMainActivity.setCalendar(mCalendar);
+		mMainActivity.selectedDate = mCalendar;
         
         textWorkDate.setText("<< "+ mDateFormater.format(mCalendar.getTime()) + " >>");
         
@@ -319,6 +319,14 @@ public class SummaryFragment extends Fragment {
 			
 		}
 		
+		class ViewHolder {
+			TextView tv1;
+			TextView tv2;
+			TextView pfcTv;
+			Button btn;
+			int position;
+		}
+
 		@Override 
 		public int  getItemViewType   (int  position ){
 			// Type 0 is the total row and 1 a meal row, matching newView's layout choice so
@@ -375,7 +383,7 @@ public class SummaryFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!mMainActivity.mPoppingFragment) mMainActivity.hideKeyboard(mealList);
+		if (!mMainActivity.fragmentPopping) mMainActivity.hideKeyboard(mealList);
 	}
 	
 	@Override
