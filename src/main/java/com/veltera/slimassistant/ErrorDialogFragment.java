@@ -23,6 +23,8 @@ public class ErrorDialogFragment extends DialogFragment {
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		((MainActivity) getActivity()).resetConnectionFlag();
+		// The dialog also reports its dismissal after the host is destroyed, when there is no host.
+		if (getActivity() != null)
+			((MainActivity) getActivity()).resetConnectionFlag();
 	}
 }

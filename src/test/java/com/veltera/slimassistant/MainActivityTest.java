@@ -1,0 +1,91 @@
+package com.veltera.slimassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startShowsTodaysSummaryWithTheAssetMealsAndTheDrawer() {
+        MainActivity activity = AppTestSupport.start();
+
+        DaySummaryFragment summary = AppTestSupport.current(activity, DaySummaryFragment.class);
+        assertNotNull(summary);
+        assertEquals("Today", activity.getSupportActionBar().getTitle().toString());
+        List<String> rows = AppTestSupport.rows(summary.mealList);
+        assertEquals(5, rows.size());
+        assertTrue(rows.get(0), rows.get(0).startsWith("Breakfast | 0"));
+        assertTrue(rows.get(4), rows.get(4).startsWith("Day total | 0 of 2000 kcal"));
+
+        Menu drawer = activity.navigationView.getMenu();
+        assertEquals(6, drawer.size());
+        assertNotNull(drawer.findItem(R.id.nav_menu_settings));
+        // First run: the drawer opens until the user has learned it.
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.navigationView));
+    }
+
+    @Test
+    public void theLanguagePickedOnTheFirstStartIsStoredAndAppliedAtTheNextStart() {
+        try {
+            ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+            Intent next = shadowOf(first.get()).getNextStartedActivity();
+            assertEquals(ChooseLocaleActivity.class.getName(), next.getComponent().getClassName());
+
+            ChooseLocaleActivity chooser = Robolectric.buildActivity(ChooseLocaleActivity.class, next).setup().get();
+            ListView languages = chooser.getListView();
+            assertEquals(2, languages.getCount());
+            shadowOf(languages).performItemClick(1);
+            assertTrue(chooser.isFinishing());
+            assertEquals("ru", PreferenceManager.getDefaultSharedPreferences(chooser).getString("locale", null));
+            first.pause().stop().destroy();
+
+            ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+            AppTestSupport.idle();
+            assertEquals("Сегодня", second.get().getSupportActionBar().getTitle().toString());
+            assertEquals(null, shadowOf(second.get()).getNextStartedActivity());
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
+    }
+
+    @Test
+    public void everyDrawerItemReachesItsScreenAndReturnsToTheTopLevel() {
+        MainActivity activity = AppTestSupport.start();
+        int[] items = { R.id.nav_menu_calendar, R.id.nav_menu_ownfood, R.id.nav_menu_ownacts,
+                R.id.nav_menu_calculator, R.id.nav_menu_settings, R.id.nav_menu_today };
+        Class<?>[] screens = { DiaryFragment.class, OwnFoodListFragment.class, OwnActListFragment.class,
+                FatPercentFragment.class, PreferencesFragment.class, DaySummaryFragment.class };
+        String[] titles = { "Diary", "Own foods", "Own activities", "Body fat calculator", "Settings", "Today" };
+        for (int i = 0; i < items.length; i++) {
+            // A form opened from the current screen is left by the drawer choice.
+            activity.showHelpFragment();
+            AppTestSupport.idle();
+            activity.navigationView.getMenu().performIdentifierAction(items[i], 0);
+            Object screen = AppTestSupport.current(activity, Object.class);
+            assertEquals(screens[i], screen.getClass());
+            assertNotNull(((android.support.v4.app.Fragment) screen).getView());
+            assertEquals(titles[i], activity.getSupportActionBar().getTitle().toString());
+            if (items[i] != R.id.nav_menu_settings) {
+                assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+            }
+        }
+        assertTrue(!activity.fragmentPopping);
+    }
+}
