@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Starts MainActivity as a user does and reads what its screens show. */
@@ -73,5 +75,37 @@ class AppTestSupport {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    static Calendar day(int daysFromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, daysFromToday);
+        return c;
+    }
+
+    static void eat(MainActivity activity, int mealId, int foodId, int qnty, Calendar date) {
+        activity.getDatabase().insertEaten(mealId, foodId, qnty, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+                date.get(Calendar.DAY_OF_MONTH));
+    }
+
+    static void workout(MainActivity activity, int actId, int duration, float weight, Calendar date) {
+        activity.getDatabase().insertWorkout(actId, duration, weight, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+                date.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** The laid-out row view at the given position. */
+    static View row(ListView list, int position) {
+        rows(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static void clickItem(ListView list, int position) {
+        rows(list);
+        shadowOf(list).performItemClick(position);
+        idle();
+    }
+
+    static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }
