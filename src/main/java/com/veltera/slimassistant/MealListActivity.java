@@ -1,6 +1,5 @@
 package com.veltera.slimassistant;
 
-import android.app.Dialog;
 import android.app.ListActivity;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -50,17 +49,12 @@ public class MealListActivity extends ListActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == DialogFactory.EDIT_DIALOG) {
-			showDialog(DialogFactory.EDIT_DIALOG);
+			input = new EditText(this);
+			DialogFactory.createEditDialog(this, getString(R.string.dialog_mealname_title), input,
+					new AddMealClickListener(this)).show();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	protected Dialog onCreateDialog(int id) {
-		input = new EditText(this);
-		return DialogFactory.createEditDialog(this, getString(R.string.dialog_mealname_title), input,
-				new AddMealClickListener(this));
 	}
 
 	@Override

@@ -20,8 +20,13 @@ import java.util.List;
 class AppTestSupport {
 
     static MainActivity start() {
+        return start(true);
+    }
+
+    /** Starts with English chosen and, unless it is the first run, the drawer already learned. */
+    static MainActivity start(boolean drawerLearned) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("locale", "en").commit();
+                .putString("locale", "en").putString("user_learned_drawer", Boolean.toString(drawerLearned)).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;

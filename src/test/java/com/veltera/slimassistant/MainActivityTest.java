@@ -24,7 +24,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTodaysSummaryWithTheAssetMealsAndTheDrawer() {
-        MainActivity activity = AppTestSupport.start();
+        MainActivity activity = AppTestSupport.start(false);
 
         DaySummaryFragment summary = AppTestSupport.current(activity, DaySummaryFragment.class);
         assertNotNull(summary);
