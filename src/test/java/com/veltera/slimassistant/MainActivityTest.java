@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Locale;
@@ -39,6 +42,8 @@ public class MainActivityTest {
         assertNotNull(drawer.findItem(R.id.nav_menu_settings));
         // First run: the drawer opens until the user has learned it.
         assertTrue(activity.drawerLayout.isDrawerOpen(activity.navigationView));
+        // No Google Play services here: the error dialog shows.
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("errordialog"));
     }
 
     @Test
@@ -87,5 +92,30 @@ public class MainActivityTest {
             }
         }
         assertTrue(!activity.fragmentPopping);
+    }
+
+    @Test
+    public void leavingFromTheRootScreenAsksForAReviewUntilItIsAnswered() {
+        MainActivity activity = AppTestSupport.start();
+        android.app.Dialog errorDialog = ShadowAlertDialog.getLatestDialog();
+        activity.showHelpFragment();
+        AppTestSupport.idle();
+        activity.onBackPressed();
+        assertTrue(AppTestSupport.current(activity, Object.class) instanceof DaySummaryFragment);
+        assertEquals(errorDialog, ShadowAlertDialog.getLatestDialog());
+
+        activity.onBackPressed();
+        AlertDialog review = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Do you like the app?", shadowOf(review).getTitle().toString());
+        review.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.idle();
+        assertEquals(1, activity.preferences.getInt("review", 0));
+        assertTrue(activity.isFinishing());
+
+        MainActivity again = AppTestSupport.start();
+        errorDialog = ShadowAlertDialog.getLatestDialog();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertEquals(errorDialog, ShadowAlertDialog.getLatestDialog());
     }
 }
