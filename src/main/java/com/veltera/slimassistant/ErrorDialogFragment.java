@@ -23,6 +23,7 @@ public class ErrorDialogFragment extends DialogFragment {
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		// The dialog also reports its dismissal after the host is destroyed, when there is no host.
 		if (getActivity() != null)
 			((MainActivity) getActivity()).resetConnectionFlag();

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -44,6 +45,31 @@ public class MainActivityTest {
         assertTrue(activity.drawerLayout.isDrawerOpen(activity.navigationView));
         // No Google Play services here: the error dialog shows.
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("errordialog"));
+
+        // The window lays out the screen below the toolbar; the empty banner takes no more than 50 dp.
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertTrue(activity.findViewById(R.id.adView).getHeight() <= Math.round(50 * density));
+        assertTrue(activity.findViewById(R.id.content_frame).getHeight() > 1920 / 2);
+        assertTrue(summary.mealList.getHeight() > 0);
+    }
+
+    @Test
+    public void thePlayServicesDialogOnceAnsweredDoesNotComeBack() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        controller.pause().stop().restart().start().resume();
+        AppTestSupport.idle();
+        assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("errordialog"));
+        assertTrue(!dialog.isShowing());
     }
 
     @Test

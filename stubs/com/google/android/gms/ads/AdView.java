@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView (no registry serves the SDK, and no ad server is reachable here):
-// an empty banner view whose every load reports a network failure to its listener, as a device offline does.
+// an empty banner view, at most a banner's 50 dp high, whose every load reports a network failure to its
+// listener, as a device offline does.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +19,12 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int banner = Math.round(50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(banner, heightMeasureSpec));
     }
 
     public void setAdListener(AdListener adListener) {
