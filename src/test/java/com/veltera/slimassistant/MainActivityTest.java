@@ -91,6 +91,11 @@ public class MainActivityTest {
             AppTestSupport.idle();
             assertEquals("Сегодня", second.get().getSupportActionBar().getTitle().toString());
             assertEquals(null, shadowOf(second.get()).getNextStartedActivity());
+            assertEquals("Калькулятор жира",
+                    second.get().navigationView.getMenu().findItem(R.id.nav_menu_calculator).getTitle().toString());
+            second.get().navigationView.getMenu().performIdentifierAction(R.id.nav_menu_calculator, 0);
+            AppTestSupport.idle();
+            assertEquals("Шея, см", ((android.widget.EditText) second.get().findViewById(R.id.editNeck)).getHint());
         } finally {
             Locale.setDefault(Locale.US);
         }
