@@ -66,10 +66,10 @@ public class FatPercentFragment extends Fragment {
 
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_multiline_item);
 		genderSpinner.setAdapter(adapter);
-		// The stored gender is compared with the label in the current language. Any value that
-		// does not match the male label selects female.
+		// The stored gender value (gender_values) is compared with "male". Any other value
+		// selects female.
 		String gender = activity.preferences.getString("gender", female);
-		if (gender.equalsIgnoreCase(male))
+		if (gender.equalsIgnoreCase("male"))
 			genderSpinner.setSelection(1);
 		else
 			genderSpinner.setSelection(0);

@@ -46,13 +46,13 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
 
     private void updateSummaries() {
         resources = getResources();
-        // 0 is the default for each unset date part.
+        // 0 is the default for each unset date part; month 0 is January, so year and day tell an unset date.
         int yy = preferences.getInt("year", 0);
         int mm = preferences.getInt("month", 0);
         int dd = preferences.getInt("day", 0);
 
         if(birthDatePreference != null){
-            if(yy == 0 || mm == 0 || dd == 0)
+            if(yy == 0 || dd == 0)
             {
                 birthDatePreference.setSummary(resources.getString(R.string.error_not_set));
             }
@@ -145,9 +145,11 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             birthDay.set(Calendar.YEAR, yy);
             birthDay.set(Calendar.MONTH, mm);
             birthDay.set(Calendar.DAY_OF_MONTH, dd);
-            // Whole years. Long integer division gives days (ms / 86,400,000), then /365
-            // truncates, so 10,957 days gives 30. Leap days are not counted.
-            age = (now.getTimeInMillis() - birthDay.getTimeInMillis()) / (1000 * 60 * 60 * 24) / 365;
+            // Whole years by calendar date: a birthday not yet reached this year does not count.
+            age = now.get(Calendar.YEAR) - yy;
+            birthDay.set(Calendar.YEAR, now.get(Calendar.YEAR));
+            if(now.before(birthDay))
+                age--;
             if(age<0)
                 age = 0;
         }

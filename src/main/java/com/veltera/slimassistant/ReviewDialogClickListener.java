@@ -20,7 +20,7 @@ class ReviewDialogClickListener
             // neutral stores nothing.
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=YOUR_PRO_APP_ID"));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
                     checkPref = 1;
                     // commit() writes synchronously, so the flag is saved before the store page
                     // opens and the activity finishes.

@@ -63,6 +63,16 @@ public class CalculatorSettingsAndMealsTest {
         FatRankingFragment ranking = current(activity, FatRankingFragment.class);
         ranking.backButton.performClick();
         assertTrue(current(activity, Object.class) instanceof FatPercentFragment);
+
+        // The stored value, not the label of the current language, presets the gender.
+        try {
+            activity.preferences.edit().putString("locale", "ru").commit();
+            MainActivity russian = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            assertEquals(1, showCalculator(russian).genderSpinner.getSelectedItemPosition());
+        } finally {
+            java.util.Locale.setDefault(java.util.Locale.US);
+        }
     }
 
     @Test
@@ -121,8 +131,8 @@ public class CalculatorSettingsAndMealsTest {
         assertEquals("60 kg", profile.weightPreference.getSummary().toString());
         assertEquals("Female", profile.genderPreference.getSummary().toString());
 
-        // Ten days short of 30 years is 29 years (whole years of 365 days).
-        birthDate(profile, 30, 10);
+        // One day short of 30 years is 29 years (whole years by calendar date).
+        birthDate(profile, 30, 1);
         assertEquals("1433", activity.preferences.getString("target_summary", null));
 
         // Male: +5 instead of -161.
@@ -150,6 +160,9 @@ public class CalculatorSettingsAndMealsTest {
         assertEquals("Complete the following fields:\n - Height\n - Birth date", latestToast());
         assertEquals("1900", activity.preferences.getString("target_summary", null));
         assertEquals("Not set", profile.birthDatePreference.getSummary().toString());
+        // Month 0 is January, a set month.
+        profile.dateSetListener.onDateSet(null, 1990, Calendar.JANUARY, 15);
+        assertEquals("1/15/90", profile.birthDatePreference.getSummary().toString());
     }
 
     @Test

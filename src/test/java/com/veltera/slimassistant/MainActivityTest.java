@@ -148,5 +148,14 @@ public class MainActivityTest {
         again.onBackPressed();
         assertTrue(again.isFinishing());
         assertEquals(errorDialog, ShadowAlertDialog.getLatestDialog());
+
+        // "Rate" opens this app's store page.
+        MainActivity rating = AppTestSupport.start();
+        rating.preferences.edit().putInt("review", 0).commit();
+        rating.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertEquals("http://play.google.com/store/apps/details?id=com.veltera.slimassistant",
+                shadowOf(rating).getNextStartedActivity().getDataString());
     }
 }
