@@ -68,6 +68,7 @@ public class DaySummaryFragment extends Fragment {
 		if (mDBHelper==null) mDBHelper = ((MainActivity) getActivity()).getDatabase();
 		
 		mMainActivity.updateAdVisibility("SummaryFragment");
+		mMainActivity.setActionBarTitleRes(R.string.title_today);
 		
 		View v = inflater.inflate(R.layout.summary_fragment, container, false);
 		

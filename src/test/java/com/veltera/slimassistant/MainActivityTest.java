@@ -126,6 +126,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void todayShowsItsTitleAfterSettingsAndBackAndAfterARotation() {
+        MainActivity activity = AppTestSupport.start();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_menu_settings, 0);
+        AppTestSupport.idle();
+        activity.onBackPressed();
+        assertTrue(AppTestSupport.current(activity, Object.class) instanceof DaySummaryFragment);
+        assertEquals("Today", activity.getSupportActionBar().getTitle().toString());
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        AppTestSupport.idle();
+        assertTrue(AppTestSupport.current(controller.get(), Object.class) instanceof DaySummaryFragment);
+        assertEquals("Today", controller.get().getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void leavingFromTheRootScreenAsksForAReviewUntilItIsAnswered() {
         MainActivity activity = AppTestSupport.start();
         android.app.Dialog errorDialog = ShadowAlertDialog.getLatestDialog();
