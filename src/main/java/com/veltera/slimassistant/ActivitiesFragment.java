@@ -65,6 +65,7 @@ public class ActivitiesFragment extends Fragment {
             mYear = cur.getInt(4);
             mMonth = cur.getInt(5);
             mDay = cur.getInt(6);
+            cur.close();
         } else {
             // A new workout starts at 60 minutes.
             mDuration = 60;
@@ -265,6 +266,13 @@ public class ActivitiesFragment extends Fragment {
                     inflate(R.layout.spinner_dropdown_multiline_item, parent, false);
             return v;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The acts cursor is made with each view.
+        if (mCursor != null) mCursor.close();
     }
 
     @Override

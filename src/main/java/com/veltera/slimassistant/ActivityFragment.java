@@ -73,6 +73,7 @@ public class ActivityFragment extends Fragment {
             savedSpeed = c.getInt(4);
             savedDistance = c.getInt(5);
             savedNotes = c.getInt(6);
+            c.close();
         }else{
             // A new workout starts at 60 minutes.
             duration = 60;
@@ -133,6 +134,13 @@ public class ActivityFragment extends Fragment {
         return v;
     }
     
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The acts cursor is made with each view.
+        if (actsCursor != null) actsCursor.close();
+    }
+
     @Override
     public void onDestroy() {    		
     	super.onDestroy();

@@ -232,6 +232,7 @@ public class DBHelper extends SQLiteOpenHelper {
     			// fillDiary read max(date) and need a row to start from.
     			if (c.getInt(0)<1)
 					insertDateToCalendar(Calendar.getInstance());
+    			c.close();
     		} catch (IOException e) {
         		// Turns the checked IOException into an unchecked Error, so a failed copy stops
         		// the app instead of leaving a half-written database.
@@ -390,6 +391,7 @@ public class DBHelper extends SQLiteOpenHelper {
     			c.moveToFirst();
     			result=c.getInt(0);
     		}
+    	if (c!=null) c.close();
     	return result;
     }
 
@@ -415,6 +417,7 @@ public class DBHelper extends SQLiteOpenHelper {
     	c.moveToFirst();
     	Calendar cal=Calendar.getInstance();
     	cal.setTimeInMillis(c.getLong(0));
+    	c.close();
     	SimpleDateFormat calendarDateFormat=new SimpleDateFormat("E d-MMM", Locale.getDefault());
     	return cal;
     }
@@ -429,6 +432,7 @@ public class DBHelper extends SQLiteOpenHelper {
     	c.moveToFirst();
     	Calendar calMaxCalendar=Calendar.getInstance();
     	calMaxCalendar.setTimeInMillis(c.getLong(0));
+    	c.close();
     	// Packs a day into one sortable number, y*10000 + m*100 + d. For example, month 11 and day
     	// 5 give y*10000 + 1105. Order is kept because m and d are both below 100. With no eaten
     	// rows the subquery is null and no row comes back.
@@ -442,6 +446,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	    		currentCalendar.set(Calendar.DAY_OF_MONTH,c.getInt(2));
 	    	}
     	}
+    	c.close();
     	calMaxCalendar.add(Calendar.DAY_OF_MONTH, 1);
     	// The loop stops strictly before the target instant, and each new row carries the time of
     	// day of the latest stored row. Example: latest stored day 10 and target day 13 insert

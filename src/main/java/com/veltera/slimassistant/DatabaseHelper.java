@@ -215,13 +215,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("d", date.get(Calendar.DAY_OF_MONTH));
         db.insert("calendar", null, cv);
 
-        // The new day gets a weight row copied from the day before. When the day before has no
-        // weight, the copied value is 0. Every day added here therefore has a weight row, and
-        // saveWeight later updates it rather than inserting a second one.
+        // The new day gets a weight row copied from the day before, unless a weight was already
+        // entered for it. When the day before has no weight, the copied value is 0. Every day
+        // added here therefore has a weight row, and saveWeight later updates it rather than
+        // inserting a second one.
         Calendar prev = Calendar.getInstance();
         prev.setTimeInMillis(date.getTimeInMillis());
         prev.add(Calendar.DATE, -1);
-        saveWeight(date, getWeight(prev));
+        if ( getWeight(date) == 0 ) {
+            saveWeight(date, getWeight(prev));
+        }
     }
 
 
@@ -258,8 +261,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // When several rows share a day, the one with the lowest _id is returned.
         if ( c.moveToFirst() )
         {
-            return c.getFloat(1); //get the desired column value and return it
+            float weight = c.getFloat(1);
+            c.close();
+            return weight; //get the desired column value and return it
         } else {
+            c.close();
             // 0 means no weight row exists for that day. insertCalendarDay stores this 0 as the
             // next day's weight.
             return 0;
@@ -284,6 +290,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Calendar d = Calendar.getInstance();
                 insertCalendarDay(d);
             }
+            c.close();
             return;
 
         } else {
@@ -305,6 +312,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     Calendar d = Calendar.getInstance();
                     insertCalendarDay(d);
                 }
+                c.close();
 
 
             } catch (IOException e) {
@@ -334,9 +342,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = query("select _id, weight from weight where y*10000+m*100+d<="+(y*10000+m*100+d)+" order by y*10000+m*100+d desc");
         if ( c.moveToFirst() )
         {
-            return c.getFloat(1); //get the desired column value and return it
+            float weight = c.getFloat(1);
+            c.close();
+            return weight; //get the desired column value and return it
 
         } else {
+            c.close();
             return 0;
         }
 
@@ -355,6 +366,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c.moveToFirst();
             count = c.getInt(0);
         }
+        if (c != null) c.close();
         return count;
     }
 
@@ -376,9 +388,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = query("select _id, weight from weight where y=" + y + " and m=" + m + " and d=" + d + " order by _id");
         if ( c.moveToFirst() )
         {
-            return c.getInt(0); //get the desired column value and return it
+            int id = c.getInt(0);
+            c.close();
+            return id; //get the desired column value and return it
 
         } else {
+            c.close();
             // -1 means no row for that day. saveWeight treats any value above 0 as an existing
             // row.
             return -1;
@@ -401,12 +416,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // max(date) is only meaningful when calendar has at least one row. open2 makes sure of
         // that before returning.
         maxCalendar.setTimeInMillis(maxCalendarRecord.getLong(0));
+        maxCalendarRecord.close();
 
         // get latest eaten, weight, workout
         Cursor latestEaten = query("select y, m, d date from eaten where y*10000+m*100+d = (select max(y*10000+m*100+d) from eaten)");
-        Cursor latestWeight = query("select y, m, d date from weight where y*10000+m*100+d > (select max(y*10000+m*100+d) from eaten)");
+        Cursor eaten = latestEaten;
+        Cursor latestWeight = query("select y, m, d date from weight where y*10000+m*100+d > (select max(y*10000+m*100+d) from eaten) order by y*10000+m*100+d desc");
         latestEaten = ( latestWeight.getCount() > 0 ) ? latestWeight : latestEaten;
-        Cursor latestWorkout = query("select y, m, d date from workouts where y*10000+m*100+d > (select max(y*10000+m*100+d) from weight)");
+        Cursor latestWorkout = query("select y, m, d date from workouts where y*10000+m*100+d > (select max(y*10000+m*100+d) from weight) order by y*10000+m*100+d desc");
         latestEaten = ( latestWorkout.getCount() > 0 ) ? latestWorkout : latestEaten;
 
         // set calendar with latest record date ( eaten, weight or workout )
@@ -420,6 +437,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 today.set(latestEaten.getInt(0),latestEaten.getInt(1),latestEaten.getInt(2));
             }
         }
+        eaten.close();
+        latestWeight.close();
+        latestWorkout.close();
 
 
         int todayValue = today.get(Calendar.YEAR) * 10000 + today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH);

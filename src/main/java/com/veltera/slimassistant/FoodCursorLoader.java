@@ -3,6 +3,7 @@ package com.veltera.slimassistant;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
+import android.util.Log;
 
 /**
  * Runs a raw SQL query on a worker thread. Owns the resulting cursor and closes each replaced
@@ -99,6 +100,7 @@ public class FoodCursorLoader extends AsyncTaskLoader<Cursor> {
         try {
             return foodRepository.query(query);
         } catch (Exception e) {
+            Log.e("FoodCursorLoader", "query failed: " + query, e);
             return null;
         }
 

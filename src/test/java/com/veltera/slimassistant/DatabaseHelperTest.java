@@ -79,5 +79,15 @@ public class DatabaseHelperTest {
         assertEquals(70f, database.getWeight(today), 0.001f);
         assertEquals(1, count(database, "select count(*) from calendar where y=" + today.get(Calendar.YEAR)
                 + " and m=" + today.get(Calendar.MONTH) + " and d=" + today.get(Calendar.DAY_OF_MONTH)));
+
+        // A weight entered for a later day, after the daily weight rows, takes the calendar to that
+        // day and keeps its value.
+        Calendar eaten = day(-5);
+        database.insertEaten(1, 1, 100, eaten.get(Calendar.YEAR), eaten.get(Calendar.MONTH), eaten.get(Calendar.DAY_OF_MONTH));
+        database.saveWeight(day(2), 68f);
+        database.fillMissingCalendarDays();
+        assertEquals(8, count(database, "select count(*) from calendar"));
+        assertEquals(70f, database.getWeight(day(1)), 0.001f);
+        assertEquals(68f, database.getWeight(day(2)), 0.001f);
     }
 }
