@@ -239,6 +239,13 @@ public class AddEatenProduct extends Fragment {
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The meals cursor is made with each view.
+        if (mCursor != null) mCursor.close();
+    }
+
     void fillContent() {
 
         Cursor c;

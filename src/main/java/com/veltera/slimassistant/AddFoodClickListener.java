@@ -22,9 +22,13 @@ class AddFoodClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.addButton:
 			if (owner.nameEdit.length() > 0) {
-				owner.amount = Float.parseFloat(owner.amountEdit.getText()
-						.toString());
-				// Negative amounts are stored as zero.
+				try {
+					owner.amount = Float.parseFloat(owner.amountEdit.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					owner.amount = 0;
+				}
+				// Empty, non-numeric and negative amounts are stored as zero.
 				owner.amount = owner.amount > 0 ? owner.amount : 0;
 				// A non-negative actId updates that activity. A negative one inserts a new row.
 				if (owner.actId >= 0)

@@ -101,6 +101,7 @@ public class AddOwnFoodFragment extends Fragment {
 			proteinEdit.setText(cursor.getString(2));
 			fatEdit.setText(cursor.getString(3));
 			carbEdit.setText(cursor.getString(4));
+			cursor.close();
 		} else {
 			addButton.setText(R.string.string_addButton);
 		}

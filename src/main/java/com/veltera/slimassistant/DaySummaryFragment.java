@@ -215,8 +215,11 @@ public class DaySummaryFragment extends Fragment {
         
         textWorkDate.setText("<< "+ mDateFormater.format(mCalendar.getTime()) + " >>");
         
+        Cursor oldCursor = mCursor;
         mCursor = requestCursor();
         mAdapter.swapCursor(mCursor);
+        // The previous date's cursor, or that of a destroyed view, is closed once replaced.
+        if (oldCursor != null) oldCursor.close();
         mAdapter.notifyDataSetChanged();
 	}
 	

@@ -71,7 +71,7 @@ public class DiaryFragment extends Fragment
     			"left join meals as m\n" +
     			"on e.meal_id=m._id\n" +
     			"left join foods as f\n" +
-    			"on e.food_id=f._id\n" +
+    			"on e.food_id=f._id and ifnull(m.deleted,0)=0\n" +
     			"left join (\n" +
     			"select y*10000+m*100+d _id, y, m, d,\n" +
     			"    ifnull(sum(w.duration*w.weight*2.254*a.factor),0) work_cal\n" +
@@ -84,7 +84,6 @@ public class DiaryFragment extends Fragment
     			"on c.y=work.y and c.m=work.m and c.d=work.d\n" +
     			"left join weight w\n" +
     			"on c.y=w.y and c.m=w.m and c.d=w.d\n" +
-    			"where ifnull(m.deleted,0)=0\n" +
     			"group by c._id,\nc.date,\nc.y,\nc.m,\nc.d\n" +
     			"order by c.date desc\n" ;
 		cursor=database.query( str);		
@@ -93,6 +92,13 @@ public class DiaryFragment extends Fragment
         return view;
     }    
        	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Each view queries its own cursor.
+		if (cursor != null) cursor.close();
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();

@@ -12,6 +12,8 @@ import android.widget.CursorAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 /**
  * Lists food rows (type 0) and other rows (type 1), grouped by cursor column 2. A title shows on
  * the first row of each group, and check state lives in checked, indexed by cursor position.
@@ -42,11 +44,11 @@ public class MealEntryAdapter extends CursorAdapter {
 		inflater = LayoutInflater.from(context);
 		resources = context.getResources();
         // A supplied array is used as given; otherwise every row starts unchecked. Either way it
-        // needs one slot per cursor row.
+        // needs one slot per cursor row, and changeCursor keeps it so.
         if(checkedItems!=null)
             checked = checkedItems;
         else
-            checked = new boolean[cursor.getCount()];
+            checked = new boolean[cursor == null ? 0 : cursor.getCount()];
 
 		kcalLabel = resources.getString(R.string.string_kcal) + " ";
 		proteinLabel = resources.getString(R.string.string_protein) + " ";
@@ -160,6 +162,8 @@ public class MealEntryAdapter extends CursorAdapter {
         super.changeCursor(cursor);
         // Positions may now refer to other rows, so the cached group flags are dropped.
         this.positionTypes = cursor == null ? null : new int[cursor.getCount()];
+        // The check flags take the new row count; added rows start unchecked.
+        if (cursor != null) checked = Arrays.copyOf(checked, cursor.getCount());
     }
 
     @Override

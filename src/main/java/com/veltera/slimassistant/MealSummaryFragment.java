@@ -136,7 +136,8 @@ public class MealSummaryFragment extends Fragment implements ActionMode.Callback
 	    	chk.setChecked(false);
 	    }
         
-	    // Requery so deleted rows disappear; swapCursor also resets the adapter's section cache.
+	    // Requery so deleted rows disappear; changeCursor closes the old cursor and resets the
+	    // adapter's section cache.
 	    mCursor = requestCursor();
 	    mAdapter.changeCursor(mCursor);
 			    
@@ -283,6 +284,8 @@ public class MealSummaryFragment extends Fragment implements ActionMode.Callback
 			// Keeps focus off row children so a row tap reaches the item click listener.
 			foodList.setItemsCanFocus(false);
 					
+			// The cursor of an earlier view is closed before a new one is made.
+			if(mCursor != null) mCursor.close();
 			mCursor = requestCursor();
 
 			if(savedInstanceState != null) {

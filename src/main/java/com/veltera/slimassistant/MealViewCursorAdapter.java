@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 /**
  * Binds the day's food and activity rows. The first row of each run of equal meal ids shows the
  * meal name as a section header, and check flags are kept per cursor position.
@@ -61,7 +63,7 @@ public class MealViewCursorAdapter extends CursorAdapter {
 		if(itemChecked != null) {
 			this.itemChecked = itemChecked;
 		} else {
-			this.itemChecked = new boolean[c.getCount()];
+			this.itemChecked = new boolean[c == null ? 0 : c.getCount()];
 		}
 				
         STRING_CALORIE_LABEL = res.getString(R.string.string_kcal) + " ";
@@ -92,6 +94,8 @@ public class MealViewCursorAdapter extends CursorAdapter {
 	public Cursor swapCursor(Cursor newCursor) {
 		// Cached cell states belong to the old cursor
 		mCellStates = (newCursor == null) ? null : new int[newCursor.getCount()];
+		// The check flags take the new row count; added rows start unchecked.
+		if (newCursor != null) itemChecked = Arrays.copyOf(itemChecked, newCursor.getCount());
 		return super.swapCursor(newCursor);
 	}
 	
@@ -181,9 +185,9 @@ public class MealViewCursorAdapter extends CursorAdapter {
 			
 			vh.pfcTv.setText(
 					res.getString(R.string.pfc_template, 
-							cursor.getInt(cursor.getColumnIndex("protein")) * qnty / 100, 
-							cursor.getInt(cursor.getColumnIndex("fat")) * qnty / 100, 
-							cursor.getInt(cursor.getColumnIndex("carb")) * qnty / 100));
+							Math.round(cursor.getFloat(cursor.getColumnIndex("protein")) * qnty / 100.0F), 
+							Math.round(cursor.getFloat(cursor.getColumnIndex("fat")) * qnty / 100.0F), 
+							Math.round(cursor.getFloat(cursor.getColumnIndex("carb")) * qnty / 100.0F)));
 			vh.tv2.setText(res.getString(R.string.qnty_template, qnty, cal * qnty / 100));
 		} else {
 			// For activities, cal is already a total computed by the query and truncated by

@@ -17,13 +17,15 @@ class ValueDialogClickListener implements DialogInterface.OnClickListener {
 
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			// Empty or non-numeric input leaves weight at 0, and that 0 is still saved for the
-			// selected date.
+			// Empty or non-numeric input saves nothing, so the stored weight of the selected date
+			// stays.
 			float weight = 0;
 			String value = input.getText().toString();
 			try {
 				weight = Float.parseFloat(value);
-			} catch (NumberFormatException e) {}
+			} catch (NumberFormatException e) {
+				break;
+			}
 			activity.databaseHelper.saveWeight(activity.selectedDate, weight);
 			break;
 

@@ -66,8 +66,10 @@ public class FoodDiaryTest {
         DaySummaryFragment summary = showDay(activity, day(0));
         DaySummaryFragment.myGestureListener gestures = summary.new myGestureListener();
 
+        android.database.Cursor todays = summary.mCursor;
         gestures.onFling(touch(100), touch(400), 1000, 0);
         assertEquals(dateOf(day(-1)), dateOf(activity.getSelectedDate()));
+        assertTrue(todays.isClosed());
         assertTrue(rows(summary.mealList).get(1).startsWith("Lunch | 242 |"));
 
         gestures.onFling(touch(400), touch(100), -1000, 0);
@@ -194,6 +196,24 @@ public class FoodDiaryTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("Breakfast | Milk"));
         assertTrue(rows.get(1), rows.get(1).startsWith("Lunch | Bread, wheat | 50 g"));
         assertEquals(0, DatabaseHelperTest.count(activity.getDatabase(), "select count(*) from workouts"));
+
+        // A requery with more rows than the list began with binds them all, unchecked.
+        for (int i = 0; i < 4; i++) {
+            eat(activity, LUNCH, RICE, 100, day(0));
+        }
+        row(entries.foodList, 0).findViewById(R.id.checked).performClick();
+        entries.onActionItemClicked(entries.mActionMode, entries.mActionMode.getMenu().findItem(R.id.deleteItem));
+        idle();
+        assertEquals(5, rows(entries.foodList).size());
+        assertEquals(0, entries.mAdapter.countChecked());
+
+        // The older adapter may start without a cursor and take one with rows.
+        MealViewCursorAdapter older = new MealViewCursorAdapter(activity, null, entries.foodList, entries, null);
+        older.swapCursor(entries.mCursor);
+        for (int i = 0; i < older.getCount(); i++) {
+            older.getView(i, null, entries.foodList);
+        }
+        assertEquals(0, older.getCheckedItemCount());
     }
 
     @Test
@@ -208,6 +228,14 @@ public class FoodDiaryTest {
 
         assertEquals(72.5f, activity.getDatabase().getWeight(day(-2)), 0.001f);
         assertEquals(0f, activity.getDatabase().getWeight(day(-3)), 0.001f);
+
+        // An emptied entry keeps the stored weight.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_weight));
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(72.5f, activity.getDatabase().getWeight(day(-2)), 0.001f);
     }
 
     @Test
@@ -241,6 +269,12 @@ public class FoodDiaryTest {
         DaySummaryFragment summary = current(activity, DaySummaryFragment.class);
         assertEquals(dateOf(day(-2)), dateOf(activity.getSelectedDate()));
         assertTrue(rows(summary.mealList).get(1).startsWith("Lunch | 363 |"));
+
+        // Entries of a deleted meal count 0, and their days stay.
+        database.db.execSQL("update meals set deleted = 1 where _id=" + LUNCH);
+        rows = rows(showDiary(activity).list);
+        assertEquals(4, rows.size());
+        assertTrue(rows.get(2), rows.get(2).endsWith("eaten 0 kcal, burned 0 kcal, weight 70.0 kg"));
     }
 
     static DiaryFragment showDiary(MainActivity activity) {

@@ -257,6 +257,13 @@ public class WorkoutsAndOwnItemsTest {
         rows = rows(acts.listView);
         assertEquals(1, rows.size());
         assertEquals("Yoga, power | 0.04", rows.get(0));
+
+        // An emptied factor is stored as 0.
+        clickItem(acts.listView, 0);
+        form = current(activity, ActivityFragment2.class);
+        form.amountEdit.setText("");
+        form.getView().findViewById(R.id.addButton).performClick();
+        assertEquals("Yoga, power | 0", rows(showOwnActs(activity).listView).get(0));
     }
 
     @Test
