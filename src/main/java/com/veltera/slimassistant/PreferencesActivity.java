@@ -48,13 +48,14 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	 */
 	private void updateSummaries() {
 		resources = getResources();
-		// The birth date is kept as three ints. A zero in any of them counts as not set.
+		// The birth date is kept as three ints. Month 0 is January, so a zero year or day counts
+		// as not set.
 		int year = preferences.getInt("year", 0);
 		int month = preferences.getInt("month", 0);
 		int day = preferences.getInt("day", 0);
 		
 		//birthdate	
-		if (year!=0 && month!=0 && day!=0){			
+		if (year!=0 && day!=0){			
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.YEAR, year);
 			cal.set(Calendar.MONTH, month);
@@ -80,8 +81,12 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 		weightPreference.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);		
 		String v = weightPreference.getText();
 		String s;
-		// A weight of zero is shown as not set, the same as empty text.
-		if (v.isEmpty() || v == null || Float.parseFloat(v) == 0){
+		float kg = 0;
+		try {
+			kg = Float.parseFloat(v);
+		} catch (Exception e) {}
+		// A weight of zero or unparsable text is shown as not set, the same as empty text.
+		if (v == null || v.isEmpty() || kg == 0){
 			s = resources.getString(R.string.error_not_set);
 		}else{
 			s = v + " " + resources.getString(R.string.string_kg);
@@ -239,14 +244,24 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	
  
 	@Override
+	protected void onDestroy() {
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
+		dbHelper.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {		
 		updateSummaries();
-		// A weight edit is saved to the database for today. Empty text is saved as 0.
+		// A weight edit is saved to the database for today. Empty text is saved as 0, and
+		// unparsable text is not saved.
 		if (key.equals(getString(R.string.prefs_weight)) && dbHelper!=null){
 			if (sharedPreferences.getString(getString(R.string.prefs_weight), "0").isEmpty()){
 				dbHelper.saveWeight(Calendar.getInstance(), 0f);				
 			}else{
-				dbHelper.saveWeight(Calendar.getInstance(), Float.parseFloat(sharedPreferences.getString(getString(R.string.prefs_weight), "0")));				
+				try {
+					dbHelper.saveWeight(Calendar.getInstance(), Float.parseFloat(sharedPreferences.getString(getString(R.string.prefs_weight), "0")));				
+				} catch (NumberFormatException e) {}
 			}
 		}
 		// Only profile inputs trigger a recalculation, so editing the target by hand never

@@ -77,8 +77,14 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         }
         if(weightPreference != null) {
             String weight = weightPreference.getText();
-            // Blank or zero weight is shown as not set.
-            if(weight == null || weight.isEmpty() || Float.parseFloat(weight) == 0)
+            float kg = 0;
+            try
+            {
+                kg = Float.parseFloat(weight);
+            }
+            catch(Exception e){}
+            // Blank, zero or unparsable weight is shown as not set.
+            if(weight == null || weight.isEmpty() || kg == 0)
                 weight = resources.getString(R.string.error_not_set);
             else
                 weight = weight + " " + resources.getString(R.string.string_kg);

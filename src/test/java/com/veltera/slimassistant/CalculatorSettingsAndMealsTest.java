@@ -163,6 +163,10 @@ public class CalculatorSettingsAndMealsTest {
         // Month 0 is January, a set month.
         profile.dateSetListener.onDateSet(null, 1990, Calendar.JANUARY, 15);
         assertEquals("1/15/90", profile.birthDatePreference.getSummary().toString());
+
+        // A lone decimal point is no weight.
+        ((EditTextPreference) profile.findPreference("weight")).setText(".");
+        assertEquals("Not set", profile.weightPreference.getSummary().toString());
     }
 
     @Test
