@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Handles the add and back buttons of the ActivityFragment2 form. Adding requires a non-empty
+ * Handles the add and back buttons of the AddOwnActFragment form. Adding requires a non-empty
  * name.
  */
 class AddFoodClickListener implements View.OnClickListener {
 
-	final ActivityFragment2 owner;
+	final AddOwnActFragment owner;
 
-	AddFoodClickListener(ActivityFragment2 owner) {
+	AddFoodClickListener(AddOwnActFragment owner) {
 
 		this.owner = owner;
 	}

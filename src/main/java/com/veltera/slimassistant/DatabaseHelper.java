@@ -273,9 +273,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public void open2()  {
+    public void open()  {
 
-        // db stays null until this method runs. Every other data method goes through db, so open2
+        // db stays null until this method runs. Every other data method goes through db, so open
         // must be called first.
         if ( databaseExists() ) {
 
@@ -413,7 +413,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // set max calendar record date
         Calendar maxCalendar = Calendar.getInstance();
-        // max(date) is only meaningful when calendar has at least one row. open2 makes sure of
+        // max(date) is only meaningful when calendar has at least one row. open makes sure of
         // that before returning.
         maxCalendar.setTimeInMillis(maxCalendarRecord.getLong(0));
         maxCalendarRecord.close();
@@ -631,7 +631,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     lIndxDate = cs.getColumnIndex("date");
                     cs.close();
                     // getColumnIndex returns -1 for an absent column. A calendar table missing _id
-                    // or date is dropped and rebuilt empty, and open2 then adds the current day.
+                    // or date is dropped and rebuilt empty, and open then adds the current day.
                     if ( (lIndxID == -1) || (lIndxDate == -1) ) {
                         db.execSQL("drop table calendar");
                         sql =   "CREATE TABLE calendar ( " +

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
     public DatabaseHelper getDatabase() {
         if (databaseHelper == null) {
             databaseHelper = new DatabaseHelper(this);
-            databaseHelper.open2();
+            databaseHelper.open();
         }
         return databaseHelper;
     }

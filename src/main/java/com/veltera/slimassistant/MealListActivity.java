@@ -28,7 +28,7 @@ public class MealListActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.string_edit_meals);
 		database = new DatabaseHelper(this);
-		database.open2();
+		database.open();
 		cursor = queryMeals();
 		setListAdapter(new MealListAdapter(this, this, cursor));
 		registerForContextMenu(getListView());

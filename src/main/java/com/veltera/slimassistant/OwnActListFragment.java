@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 /**
- * Lists the user's own activities (acts with own=1). A tap opens one in ActivityFragment2, the "new"
+ * Lists the user's own activities (acts with own=1). A tap opens one in AddOwnActFragment, the "new"
  * item opens an empty form, and a long press asks before deleting the act.
  */
 public class OwnActListFragment extends Fragment implements AdapterView.OnItemClickListener,
@@ -66,7 +66,7 @@ public class OwnActListFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	void showActFragment(int actId) {
-		ActivityFragment2 fragment = new ActivityFragment2();
+		AddOwnActFragment fragment = new AddOwnActFragment();
 		Bundle args = new Bundle();
 		args.putInt("mAct_id", actId);
 		fragment.setArguments(args);

@@ -228,7 +228,7 @@ public class OwnFoodListFragment extends Fragment implements
         listView = (FixedListView) root.findViewById(R.id.groupList);
         listView.setDivider(null);
         listView.setEmptyView(root.findViewById(R.id.emptyView));
-        listView.setOnItemClickListener(new FoodItemClickListener2(this));
+        listView.setOnItemClickListener(new OwnFoodItemClickListener(this));
         searchField = (ClearableEditText)root.findViewById(R.id.searchEditText);
         searchField.addTextChangedListener(new SearchTextWatcher(this));
 

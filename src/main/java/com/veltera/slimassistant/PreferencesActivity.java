@@ -117,7 +117,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 		if (dbHelper==null || dbHelper.db==null || !dbHelper.db.isOpen()){
 			dbHelper = new DatabaseHelper(this); 
 			try {
-				dbHelper.open2();
+				dbHelper.open();
 				dbHelper.refresh();				
 			}catch(Error mIOException){
 				Log.e("mDBHelper", "errorDatabase load");		

@@ -31,9 +31,9 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void open2CopiesTheAssetAndUpgradesItToVersion6() {
+    public void openCopiesTheAssetAndUpgradesItToVersion6() {
         DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        database.open2();
+        database.open();
 
         assertEquals(6, database.db.getVersion());
         assertEquals(47, count(database, "select count(*) from acts where own=0"));
@@ -45,14 +45,14 @@ public class DatabaseHelperTest {
         database.insertAct("Own act", 0.05f);
         database.close();
         DatabaseHelper again = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        again.open2();
+        again.open();
         assertEquals(48, count(again, "select count(*) from acts"));
     }
 
     @Test
     public void saveWeightUpdatesTheDayAndLatestWeightLooksBack() {
         DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        database.open2();
+        database.open();
         Calendar threeDaysAgo = day(-3);
 
         database.saveWeight(threeDaysAgo, 80f);
@@ -67,7 +67,7 @@ public class DatabaseHelperTest {
     @Test
     public void fillMissingCalendarDaysFillsAGapOfSeveralDaysWithTheLastWeight() {
         DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        database.open2();
+        database.open();
         database.db.execSQL("delete from calendar");
         database.insertCalendarDay(day(-5));
         database.saveWeight(day(-5), 70f);

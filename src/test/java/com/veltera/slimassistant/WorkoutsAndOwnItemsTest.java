@@ -218,7 +218,7 @@ public class WorkoutsAndOwnItemsTest {
         String[][] made = { { "Yoga", "0.03" }, { "Dancing", "-0.05" } };
         for (String[] act : made) {
             acts.onOptionsItemSelected(new RoboMenuItem(R.id.newItem));
-            ActivityFragment2 form = current(activity, ActivityFragment2.class);
+            AddOwnActFragment form = current(activity, AddOwnActFragment.class);
             form.nameEdit.setText(act[0]);
             form.amountEdit.setText(act[1]);
             form.getView().findViewById(R.id.addButton).performClick();
@@ -231,7 +231,7 @@ public class WorkoutsAndOwnItemsTest {
         assertEquals("Yoga | 0.03", rows.get(1));
 
         clickItem(acts.listView, 1);
-        ActivityFragment2 form = current(activity, ActivityFragment2.class);
+        AddOwnActFragment form = current(activity, AddOwnActFragment.class);
         assertEquals("Yoga", form.nameEdit.getText().toString());
         form.nameEdit.setText("Yoga, power");
         form.amountEdit.setText("0.04");
@@ -260,7 +260,7 @@ public class WorkoutsAndOwnItemsTest {
 
         // An emptied factor is stored as 0.
         clickItem(acts.listView, 0);
-        form = current(activity, ActivityFragment2.class);
+        form = current(activity, AddOwnActFragment.class);
         form.amountEdit.setText("");
         form.getView().findViewById(R.id.addButton).performClick();
         assertEquals("Yoga, power | 0", rows(showOwnActs(activity).listView).get(0));
@@ -271,7 +271,7 @@ public class WorkoutsAndOwnItemsTest {
         MainActivity activity = AppTestSupport.start();
         OwnActListFragment acts = showOwnActs(activity);
         acts.onOptionsItemSelected(new RoboMenuItem(R.id.newItem));
-        ActivityFragment2 form = current(activity, ActivityFragment2.class);
+        AddOwnActFragment form = current(activity, AddOwnActFragment.class);
         form.amountEdit.setText("0.05");
         form.getView().findViewById(R.id.addButton).performClick();
         assertEquals("Enter the name", latestToast());

@@ -15,7 +15,7 @@ import android.widget.Button;
  * Form for creating or editing an own activity: a name and its factor. The mAct_id argument is the
  * act to edit, or -1 for a new one.
  */
-public class ActivityFragment2 extends Fragment {
+public class AddOwnActFragment extends Fragment {
 	DatabaseHelper database;
 	MainActivity activity;
 	Context context;
@@ -45,7 +45,7 @@ public class ActivityFragment2 extends Fragment {
 		// No view is built while the activity is popping fragments.
 		if (activity.fragmentPopping)
 			return null;
-		activity.updateAdVisibility("ActivityFragment2");
+		activity.updateAdVisibility("AddOwnActFragment");
 
 		View view = inflater.inflate(R.layout.activity_form, container, false);
 		nameEdit = (ClearableEditText) view.findViewById(R.id.nameEv);

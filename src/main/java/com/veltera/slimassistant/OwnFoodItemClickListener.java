@@ -3,11 +3,11 @@ package com.veltera.slimassistant;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FoodItemClickListener2 implements AdapterView.OnItemClickListener
+class OwnFoodItemClickListener implements AdapterView.OnItemClickListener
 {
 	final OwnFoodListFragment fragment ;
 	
-	FoodItemClickListener2(OwnFoodListFragment fragment)
+	OwnFoodItemClickListener(OwnFoodListFragment fragment)
 	{
 		this.fragment = fragment;		
 	}
