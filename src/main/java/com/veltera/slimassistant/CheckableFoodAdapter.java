@@ -105,7 +105,7 @@ class CheckableFoodAdapter extends CursorAdapter {
 	@Override
 	public Cursor swapCursor(Cursor newCursor) {
 		// A new cursor drops every selection; a null cursor leaves null flags, and
-		// getCheckedItemPositions then returns null.
+		// getCheckedItems then returns null.
 		checkedStates = (newCursor == null) ? null : new boolean[newCursor.getCount()];
 		return super.swapCursor(newCursor);
 	}

@@ -14,19 +14,19 @@ class InterstitialAdListener extends AdListener {
 	@Override
 	public void onAdLoaded() {
 		super.onAdLoaded();
-        activity.pendingAction = 0;
+        activity.adRetryCount = 0;
 	}
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
-        // pendingAction counts retries. A failure requests again until 5 retries are used, then
+        // adRetryCount counts retries. A failure requests again until 5 retries are used, then
         // the count resets to 0.
-        if(activity.pendingAction < 5) {
-            activity.pendingAction++;
+        if(activity.adRetryCount < 5) {
+            activity.adRetryCount++;
             activity.adView.loadAd(activity.adRequest);
         } else {
-            activity.pendingAction = 0;
+            activity.adRetryCount = 0;
         }
     }
 

@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
     DatabaseHelper databaseHelper;
     Calendar selectedDate = Calendar.getInstance();
     /** Retries of the banner's ad request, counted by InterstitialAdListener. */
-    int pendingAction;
+    int adRetryCount;
     AdView adView;
     AdRequest adRequest;
     boolean drawerLearned;

@@ -42,11 +42,11 @@ public class OwnFoodListFragment extends Fragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Log.i("LoaderManager", "onCreateLoaderManager");
         // Lower-cased so it can be compared against the name_lower column.
-        String flter = searchField.getText().toString().toLowerCase();
+        String filter = searchField.getText().toString().toLowerCase();
         FoodCursorLoader mLoader;
 
         // With fewer than two characters typed, every own food is listed unfiltered.
-        if(flter.length() < 2)
+        if(filter.length() < 2)
         {
             mLoader = new
                     FoodCursorLoader(context, foodRepository, "select _id, name, cal, protein, fat, carb from foods where own=1 order by name_lower");
@@ -54,7 +54,7 @@ public class OwnFoodListFragment extends Fragment implements
         else
         {
             // quotes are doubled so the search text stays inside the SQL literal
-            String escaped = flter.replace("'", "''");
+            String escaped = filter.replace("'", "''");
             // Matches the text at the start of the name, after a space or after a comma. For
             // example, "app" matches "apple", "green apple" and "juice,apple".
             mLoader = new

@@ -155,13 +155,13 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 			int year = preferences.getInt("year", cal.get(Calendar.YEAR));
 			int month = preferences.getInt("month", cal.get(Calendar.MONTH));
 			int day = preferences.getInt("day", cal.get(Calendar.DAY_OF_MONTH));
-			Calendar cd1 = GregorianCalendar.getInstance();
-			Calendar cd2 = GregorianCalendar.getInstance();
-			cd1.set(Calendar.YEAR, year);
-			cd1.set(Calendar.MONTH, month);
-			cd1.set(Calendar.DAY_OF_MONTH, day);			
+			Calendar birthDay = GregorianCalendar.getInstance();
+			Calendar now = GregorianCalendar.getInstance();
+			birthDay.set(Calendar.YEAR, year);
+			birthDay.set(Calendar.MONTH, month);
+			birthDay.set(Calendar.DAY_OF_MONTH, day);			
 			// Whole years from elapsed days / 365. For example, 30 years and 200 days gives 30.
-			age = (cd2.getTimeInMillis()-cd1.getTimeInMillis())/86400000/365;
+			age = (now.getTimeInMillis()-birthDay.getTimeInMillis())/86400000/365;
 			if (age<0) age = 0;
 		} catch (Exception e) {}
 

@@ -71,9 +71,9 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
 
         if(targetSummaryPreference != null) {
             // Shows 2000 kcal until a target has been computed.
-            String targer = preferences.getString(resources.getString(R.string.prefs_target_summary), "2000")
+            String target = preferences.getString(resources.getString(R.string.prefs_target_summary), "2000")
                     + " " + resources.getString(R.string.string_kcal);
-            targetSummaryPreference.setSummary(targer);
+            targetSummaryPreference.setSummary(target);
         }
         if(weightPreference != null) {
             String weight = weightPreference.getText();
