@@ -58,7 +58,6 @@ public class AddOwnFoodFragment extends Fragment {
 		context = getActivity();
 		// A non-negative id means edit that food. A negative id means add a new one.
 		foodId = args.getInt("mFood_id");
-		context = getActivity();
 		database = ((MainActivity) getActivity()).getDatabase();
 	}
 

@@ -199,7 +199,7 @@ public class MealSummaryFragment extends Fragment implements ActionMode.Callback
 		if(! mMainActivity.fragmentPopping) {
 			outState.putInt("meal_id", mMeal_id);
 
-			outState.putIntArray("Date", new int[]{ (int) mCalendar.get(Calendar.YEAR), (int) mCalendar.get(Calendar.MONTH), (int) mCalendar.get(Calendar.DAY_OF_MONTH)});
+			outState.putIntArray("Date", new int[]{ mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH)});
 
 			if(mAdapter != null) {
 				if(mAdapter.checked != null) {

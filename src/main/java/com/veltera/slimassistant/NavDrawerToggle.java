@@ -23,7 +23,7 @@ class NavDrawerToggle extends ActionBarDrawerToggle {
         // from writing it again.
         if(!activity.drawerLearned) {
             activity.drawerLearned = true;
-            MainActivity.savePreference(activity.getBaseContext(), "user_learned_drawer", ""+ Boolean.toString(activity.drawerLearned));
+            MainActivity.savePreference(activity.getBaseContext(), "user_learned_drawer", Boolean.toString(activity.drawerLearned));
         }
         // Both overrides rebuild the options menu after the superclass call.
         activity.invalidateOptionsMenu();

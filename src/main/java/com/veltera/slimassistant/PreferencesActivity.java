@@ -210,10 +210,10 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 		preferences = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
 		preferences.registerOnSharedPreferenceChangeListener(this);
 		
-		mealPreference = (Preference)findPreference(resources.getString(R.string.prefs_edit_meal));
+		mealPreference = findPreference(resources.getString(R.string.prefs_edit_meal));
 		mealPreference.setOnPreferenceClickListener(clickListener);
 		
-		birthDatePreference = (Preference)findPreference(resources.getString(R.string.prefs_birth_date));
+		birthDatePreference = findPreference(resources.getString(R.string.prefs_birth_date));
 		birthDatePreference.setOnPreferenceClickListener(clickListener);
 		
 		targetSummaryPreference = (EditTextPreference)findPreference(resources.getString(R.string.prefs_target_summary));

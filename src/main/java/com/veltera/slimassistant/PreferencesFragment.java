@@ -204,7 +204,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         } else {
             setPreferencesFromResource(R.xml.pref, rootKey);
         }
-        editMealPreference = (Preference)findPreference(resources.getString(R.string.prefs_edit_meal));
+        editMealPreference = findPreference(resources.getString(R.string.prefs_edit_meal));
         if(editMealPreference != null)
         {
             editMealPreference.setOnPreferenceClickListener(this);
@@ -212,7 +212,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
 
         targetSummaryPreference = (EditTextPreference)findPreference(resources.getString(R.string.prefs_target_summary));
         profileScreen = (PreferenceScreen)findPreference(resources.getString(R.string.prefs_profile));
-        birthDatePreference = (Preference)findPreference(resources.getString(R.string.prefs_birth_date));
+        birthDatePreference = findPreference(resources.getString(R.string.prefs_birth_date));
         if(birthDatePreference != null)
         {
             birthDatePreference.setOnPreferenceClickListener(this);

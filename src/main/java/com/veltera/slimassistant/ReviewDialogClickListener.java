@@ -15,16 +15,14 @@ class ReviewDialogClickListener
 
     @Override
         public void onClick(DialogInterface dialog, int which) {
-            int checkPref;
             // Every button finishes the activity. Positive and negative also store review=1;
             // neutral stores nothing.
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
-                    checkPref = 1;
                     // commit() writes synchronously, so the flag is saved before the store page
                     // opens and the activity finishes.
-                    activity.preferences.edit().putInt("review", checkPref).commit();
+                    activity.preferences.edit().putInt("review", 1).commit();
                     activity.startActivity(browserIntent);
                     activity.finish();
                     break;
@@ -32,8 +30,7 @@ class ReviewDialogClickListener
                     activity.finish();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    checkPref = 1;
-                    activity.preferences.edit().putInt("review", checkPref).commit();
+                    activity.preferences.edit().putInt("review", 1).commit();
                     activity.finish();
                     break;
             }
